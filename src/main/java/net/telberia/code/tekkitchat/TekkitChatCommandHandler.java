@@ -147,7 +147,7 @@ public class TekkitChatCommandHandler implements CommandExecutor {
           return true;
         }
         // Does the player already own too many channels?
-        Set<Channel> channels = channelManager.getPlayerOwnedChannels(player);
+        Set<Channel> channels = channelManager.getPlayerAdministeredChannels(player);
         // The check is >=, so with the default of 5 a player owning 5 channels is refused and the
         // new channel would have been the 6th.
         if (channels.size() >= playerMaxOwnedChannels) {
@@ -200,9 +200,9 @@ public class TekkitChatCommandHandler implements CommandExecutor {
           player.sendMessage("No channel named \u00a76"+channelName+"\u00a7r exists");
           return true;
         }
-        // Is the sender the owner of the channel they're trying to remove?
-        if (channel.getOwner() != player) {
-          //If they are not the owner of the channel they are trying to remove
+        // Is the sender an administrator of the channel they're trying to remove?
+        if (!channel.getAdministrators().contains(player.getName())) {
+          //If they are not an administrator of the channel they are trying to remove
           player.sendMessage("Only the owner of a channel can remove it");
           return true;
         }

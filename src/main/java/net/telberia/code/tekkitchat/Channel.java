@@ -410,8 +410,9 @@ public class Channel {
 	 * @param value - new color character
 	 */
 	public void setChatColor(String value) {
-		// An empty value falls back to "r" instead of reaching getByChar.
-		if(value.equals("") || !ChatColor.getByChar(value).isColor()) {
+		// An empty value falls back to "r" instead of reaching getByChar, and so does a character
+		// that getByChar knows no color for.
+		if(value.equals("") || ChatColor.getByChar(value) == null || !ChatColor.getByChar(value).isColor()) {
 			chatColor = "r";
 		} else {
 			chatColor = value;

@@ -193,10 +193,11 @@ public class ChannelManager {
 	}
 
 	/**
-	 * Sets the channel of the given player to the one marked as default
+	 * Sets the channel of the given player to the one marked as default, or to none when they are not in it
 	 * @param player - player to set channel for
 	 */
 	public void setChannelToDefaultFor(Player player) {
+		setPlayerCurrentChannel(player, null);
 		for(Channel channel : channels) {
 			String channelName = channel.getName();
 			plugin.debugLog("[" + channelName + "] Is Default: " + channel.isDefault());
@@ -393,21 +394,20 @@ public class ChannelManager {
 	 * @param channel - The channel which the player no longer has permission to communicate with
 	 */
 	public void removePlayerForMissingPermission(Player player, Channel channel) {
+		//Read before the removal, which moves the player off this channel when it is their current one
+		Channel currentChannel = getPlayerCurrentChannel(player);
+		
 		//Remove the player from the channel, force it
 		removePlayerFromChannel(player, channel, true);
-		
-		//Update the current channel for the player, if needed
-		Channel currentChannel = getPlayerCurrentChannel(player);
 		
 		//Also get a formatter
 		Formatter formatter = plugin.getFormatter();
 		
 		// Reference comparison is enough here because channels are matched by identity throughout.
-		if(currentChannel == channel) {
+		// A player in no default channel is left with no current channel and gets the plain message.
+		if(currentChannel == channel && getPlayerCurrentChannel(player) != null) {
 			//Find a new default channel for the player
 			setChannelToDefaultFor(player);
-			// If setChannelToDefaultFor found no joined default channel, this value is the old
-			// channel or null, and the message below would name the wrong channel or throw.
 			Channel newChannel = getPlayerCurrentChannel(player);
 			
 			//Message the player

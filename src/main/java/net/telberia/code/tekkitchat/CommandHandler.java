@@ -95,13 +95,12 @@ public class CommandHandler implements CommandExecutor {
 			return;
 		}
 
-		// currentChannel is dereferenced without a null check. This relies on
-		// getPlayerCurrentChannel returning a channel for every online player.
+		// currentChannel is null for a player who is in no default channel.
 		Channel currentChannel = channelManager
 				.getPlayerCurrentChannel(player);
 
 		// Make sure the player has permission to kick the player.
-		if (!currentChannel.getAdministrators().contains(player.getName())) {
+		if (currentChannel == null || !currentChannel.getAdministrators().contains(player.getName())) {
 			player.sendMessage("You can only kick players from channels where you are an administrator.");
 			return;
 		}
@@ -145,7 +144,7 @@ public class CommandHandler implements CommandExecutor {
 				.getPlayerCurrentChannel(player);
 
 		// Make sure the player has permission to remove the admin.
-		if (!currentChannel.getAdministrators().contains(player.getName())) {
+		if (currentChannel == null || !currentChannel.getAdministrators().contains(player.getName())) {
 			player.sendMessage("You can only remove administrators from channels where you are an administrator.");
 			return;
 		}
@@ -192,7 +191,7 @@ public class CommandHandler implements CommandExecutor {
 				.getPlayerCurrentChannel(player);
 
 		// Make sure the player has permission to add the admin.
-		if (!currentChannel.getAdministrators().contains(player.getName())) {
+		if (currentChannel == null || !currentChannel.getAdministrators().contains(player.getName())) {
 			player.sendMessage("You can only add administrators to channels where you are an administrator.");
 			return;
 		}
@@ -296,6 +295,11 @@ public class CommandHandler implements CommandExecutor {
 		} else if (type.equals("members")) {
 			Channel channel = plugin.getChannelManager()
 					.getPlayerCurrentChannel(player);
+
+			if (channel == null) {
+				player.sendMessage("You're not talking to any channel.");
+				return;
+			}
 
 			player.sendMessage("Member list in " + channel.getName() + ":");
 

@@ -241,6 +241,10 @@ public class TekkitChatCommandHandler implements CommandExecutor {
           } else if (type.equals("members")) {
             //Get the channel the player is currently talking to
             Channel channel = plugin.getChannelManager().getPlayerCurrentChannel(player);
+            if (channel == null) {
+              player.sendMessage("You're not talking to any channel.");
+              return true;
+            }
             player.sendMessage("Member list in "+channel.getName()+":");
             for (Player participant : channel.getParticipants()) {
               player.sendMessage(" - "+participant.getDisplayName());

@@ -77,10 +77,11 @@ public class TekkitChatTest {
 
 	@Test
 	public void enableLoadsConfiguredChannelsOrDisablesThePlugin() throws Exception {
-		start(CHANNELS + "  broken: {join-on-join: true}\n");
+		start(CHANNELS + "  broken: {join-on-join: true}\n  odd: {prefix: O, chat-color: z}\n");
 		type("join alice world " + STAFF, "alice: /tc list");
 		String list = read("alice");
 		assertTrue(list.contains(" - (G) global") && list.contains(" - (T) trade") && list.contains(" - (S) staff"));
+		assertTrue(list.contains(" - (O) odd"));
 		assertFalse(list.contains("broken"));
 
 		String[] badConfigs = { "channels: {}\n",
@@ -138,16 +139,26 @@ public class TekkitChatTest {
 		assertEquals("S\u00a7r <alice> \u00a7csecret", raw("bob"));
 		assertEquals("", raw("carol"));
 
+		type("bob: /ch staff");
 		server.getPlayerExact("bob").setPermission(STAFF, false);
 		type("alice: again", "bob: #S still here?");
 		assertTrue(read("bob").contains("You have been removed from the staff channel due to no longer having permission"
-				+ " to chat there.\nYou can't send messages to the channel staff until you've joined it"));
+				+ " to chat there. You have been automatically placed in the global channel.\n"
+				+ "You can't send messages to the channel staff until you've joined it"));
 		assertEquals("You're now talking to the staff channel.\nS <alice> secret\nS <alice> again", read("alice"));
 
 		type("alice: #N up there", "carol: #N down here", "alice: #B builders", "carol: #B up?");
 		assertEquals("You cannot chat in nether in the world you are currently in.\nB <alice> builders", read("alice"));
 		assertEquals("B <alice> builders", read("bob"));
 		assertEquals("N <carol> down here\nYou cannot chat in build in the world you are currently in.", read("carol"));
+
+		start(CHANNELS.replace("can-leave: false", "can-leave: true"));
+		type("join alice world " + STAFF, "join bob world " + STAFF, "bob: /tc leave global", "bob: /ch S");
+		read("bob");
+		server.getPlayerExact("bob").setPermission(STAFF, false);
+		type("alice: #S hi");
+		assertEquals("You left the staff channel\nYou have been removed from the staff channel due to no longer having"
+				+ " permission to chat there.", read("bob"));
 	}
 
 	@Test
@@ -191,6 +202,17 @@ public class TekkitChatTest {
 		type("alice: /tc leave trade", "alice: back home");
 		assertEquals("You left the trade channel\nG <alice> back home", read("alice"));
 		assertEquals("alice left the trade channel\nG <alice> back home", read("bob"));
+
+		start(CHANNELS.replace("can-leave: false", "can-leave: true"));
+		type("join alice", "join bob");
+		read("alice");
+		type("alice: /tc leave global", "alice: gone", "alice: /tc list members", "alice: /tc kick bob",
+				"alice: /tc addadmin bob", "alice: /tc removeadmin bob");
+		assertEquals("You left the global channel\nYou're not talking to any channel.\n"
+				+ "You can only kick players from channels where you are an administrator.\n"
+				+ "You can only add administrators to channels where you are an administrator.\n"
+				+ "You can only remove administrators from channels where you are an administrator.", read("alice"));
+		assertFalse(read("bob").contains("gone"));
 	}
 
 	@Test

@@ -266,7 +266,7 @@ public class ChannelManager {
 	 * @return set of all channels the player is in
 	 */
 	public Set<Channel> getPlayerChannels(Player player) {
-		return plugin.getPlayerMetadataManager().getMetadataFor(player).getOwnedChannels();
+		return plugin.getPlayerMetadataManager().getMetadataFor(player).getChannels();
 	}
 
 	/**

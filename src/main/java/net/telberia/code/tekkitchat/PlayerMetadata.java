@@ -11,7 +11,7 @@ public final class PlayerMetadata {
 	/**
 	 * This set is mutable and returned directly, so callers change it in place.
 	 */
-	private final Set<Channel> ownedChannels = new HashSet<Channel>();
+	private final Set<Channel> channels = new HashSet<Channel>();
 
 	public Channel getCurrentChannel() {
 		return currentChannel;
@@ -21,7 +21,7 @@ public final class PlayerMetadata {
 		currentChannel = value;
 	}
 
-	public Set<Channel> getOwnedChannels() {
-		return ownedChannels;
+	public Set<Channel> getChannels() {
+		return channels;
 	}
 }

@@ -1,7 +1,6 @@
 package net.telberia.code.tekkitchat;
 
 import java.util.Collection;
-import java.util.logging.Logger;
 
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -122,12 +121,9 @@ public final class TekkitChat extends JavaPlugin
 	 */
 	public void debugLog(Collection<String> collection)
 	{
-		Logger logger = getLogger();
-		// The logger is fetched even when debug mode is off, and the collection is never read in
-		// that case.
-		if(getConfigurationManager().isDebugModeEnabled()==false)
+		if(!getConfigurationManager().isDebugModeEnabled())
 			return;
 		for(String value : collection)
-			logger.info(value);
+			getLogger().info(value);
 	}
 }

@@ -17,7 +17,7 @@ public class Channel {
 	 * Appending the channel name gives the permission node; for a channel named "staff" the node
 	 * is "TekkitChat.channel.staff".
 	 */
-	private static final String CHANNEL_PERMISSION_PREFIX = "TekkitChat.channel.";  // Prefix to channel permission nodes
+	private static final String CHANNEL_PERMISSION_PREFIX = TekkitChat.PERMISSION_PREFIX + "channel.";  // Prefix to channel permission nodes
 	
 	private final TekkitChat plugin; // Used to interface with the rest of the plugin
 	

@@ -45,7 +45,7 @@ public class CommandHandler implements CommandExecutor {
 			// {"activate", channel}, so "/ch g" behaves like "/tc activate g". Any arguments after
 			// the first are dropped.
 			if (command.getName().toLowerCase().equals("ch")) {
-				args = new String[] { "activate", args[0] };
+				args = new String[] { ACTIVATE_COMMAND, args[0] };
 			}
 
 			// Subcommand names are matched case-insensitively. Their arguments, such as channel or
